@@ -1,0 +1,10 @@
+package com.telnono.standards.Utils.json;
+
+import java.math.BigDecimal;
+
+public class FloatlNullAdapter extends NumberNullAdapter<Float> {
+    @Override
+    protected Float convert(BigDecimal value) {
+        return value.floatValue();
+    }
+}

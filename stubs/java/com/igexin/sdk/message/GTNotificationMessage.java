@@ -1,0 +1,9 @@
+// Stand-in for the GeTui push SDK (not served here): only the members this app calls.
+package com.igexin.sdk.message;
+
+public class GTNotificationMessage {
+    private String content;
+
+    public String getContent() { return content; }
+    public void setContent(String content) { this.content = content; }
+}
