@@ -83,7 +83,7 @@ public class GeTuiPushService extends GTIntentService {
                 MyApp.getAppInstants().playVoicesLocal(msgTitle, content, pathUrl, "ring/gongdanchi.mp3");
             } else if (msgTitle.equals("催单")) {
                 DebugLog.i("=========催单==========");
-                MyApp.getAppInstants().playVoicesLocal(msgTitle, content, pathUrl, "ring/weixiubanzu.mp3");
+                MyApp.getAppInstants().playVoicesLocal(msgTitle, content, pathUrl, "ring/cuidan.mp3");
             } else if (msgTitle.equals("审批")) {
                 DebugLog.i("=========审批==========");
                 MyApp.getAppInstants().playVoicesLocal(msgTitle, content, pathUrl, "ring/shenpi.mp3");
