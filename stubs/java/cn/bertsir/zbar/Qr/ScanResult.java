@@ -4,10 +4,6 @@ package cn.bertsir.zbar.Qr;
 public class ScanResult {
     public String content;
 
-    public String getContent() {
-        return content;
-    }
-
     @Override
     public String toString() {
         return content;

@@ -5,5 +5,4 @@ public class GTNotificationMessage {
     private String content;
 
     public String getContent() { return content; }
-    public void setContent(String content) { this.content = content; }
 }

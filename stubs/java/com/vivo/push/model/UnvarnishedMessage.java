@@ -5,5 +5,4 @@ public class UnvarnishedMessage {
     private String message;
 
     public String getMessage() { return message; }
-    public void setMessage(String message) { this.message = message; }
 }

@@ -12,13 +12,10 @@ public class MiPushCommandMessage {
     private List<String> commandArguments;
 
     public String getCommand() { return command; }
-    public void setCommand(String command) { this.command = command; }
 
     public long getResultCode() { return resultCode; }
-    public void setResultCode(long resultCode) { this.resultCode = resultCode; }
 
     public List<String> getCommandArguments() { return commandArguments; }
-    public void setCommandArguments(List<String> commandArguments) { this.commandArguments = commandArguments; }
 
     public String getCategory() { return category; }
     public String getReason() { return reason; }

@@ -17,13 +17,11 @@ public class MiPushMessage {
     private String title;
 
     public String getContent() { return content; }
-    public void setContent(String content) { this.content = content; }
 
     public Map<String, String> getExtra() { return extra; }
     public void setExtra(Map<String, String> extra) { this.extra = extra; }
 
     public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
 
     public String getCategory() { return category; }
     public String getMessageId() { return messageId; }

@@ -7,8 +7,4 @@ public class RecordVideoRequestOption {
     public void setMaxDuration(int maxDuration) {
         this.maxDuration = maxDuration;
     }
-
-    public int getMaxDuration() {
-        return maxDuration;
-    }
 }
