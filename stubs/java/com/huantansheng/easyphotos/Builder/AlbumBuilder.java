@@ -2,7 +2,6 @@
 package com.huantansheng.easyphotos.Builder;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 
 import androidx.fragment.app.FragmentActivity;
@@ -81,7 +80,7 @@ public class AlbumBuilder {
         });
         ArrayList<Photo> photos = new ArrayList<Photo>();
         for (int i = 0; i < found.size() && i < max; i++) {
-            photos.add(new Photo(found.get(i).getAbsolutePath(), Uri.fromFile(found.get(i))));
+            photos.add(new Photo(found.get(i).getAbsolutePath()));
         }
         return photos;
     }

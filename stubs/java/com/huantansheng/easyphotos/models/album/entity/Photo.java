@@ -1,28 +1,23 @@
-// Stand-in for EasyPhotos (not served here): a picked or captured file, its path and Uri.
+// Stand-in for EasyPhotos (not served here): a picked or captured file, its path.
 package com.huantansheng.easyphotos.models.album.entity;
 
-import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public class Photo implements Parcelable {
     public String path;
-    public Uri uri;
 
-    public Photo(String path, Uri uri) {
+    public Photo(String path) {
         this.path = path;
-        this.uri = uri;
     }
 
     protected Photo(Parcel in) {
         path = in.readString();
-        uri = in.readParcelable(Uri.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(path);
-        dest.writeParcelable(uri, flags);
     }
 
     @Override
