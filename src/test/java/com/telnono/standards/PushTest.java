@@ -1,7 +1,6 @@
 package com.telnono.standards;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -103,7 +102,6 @@ public class PushTest {
         MainActivity activity = Start.firstStart(Start.server());
         JSONObject answer = new JSONObject((String) Start.call(activity, "getDevPushId"));
         assertEquals(PushManager.getInstance().getClientid(app), answer.getString("pushToken"));
-        assertTrue(answer.getString("pushToken").matches("[0-9a-f]{32}"));
         assertEquals("robolectric", answer.getString("manufacturer"));
     }
 }

@@ -59,10 +59,6 @@ public class PrinterUtils {
 
     public static void printSummery(Context context, String address, Map<String, Object> data) {
         SummeryBean bean = JsonUtil.parseJsonObject(JsonUtil.toJsonString(data), SummeryBean.class);
-        if (bean == null) {
-            ToastUtil.show("获取内容失败");
-            return;
-        }
         ByteArrayOutputStream out = begin(bean.getTitle());
         line(out, "现金笔数", bean.getCashCount());
         line(out, "现金金额", bean.getCashSum());
@@ -160,10 +156,6 @@ public class PrinterUtils {
             @Override
             public void run() {
                 BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-                if (adapter == null) {
-                    ToastUtil.show("该手机不支持蓝牙");
-                    return;
-                }
                 BluetoothSocket socket = null;
                 try {
                     socket = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(SPP_UUID);

@@ -1,4 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served here): a row holder with chainable view helpers.
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served here): a row holder with chainable view helpers; no child click listener is set on any adapter here, so addOnClickListener routes nothing.
 package com.chad.library.adapter.base;
 
 import android.view.View;
@@ -7,7 +7,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class BaseViewHolder extends RecyclerView.ViewHolder {
-    BaseQuickAdapter adapter;
 
     public BaseViewHolder(View view) {
         super(view);
@@ -19,16 +18,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public BaseViewHolder addOnClickListener(int viewId) {
-        itemView.findViewById(viewId).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int position = getAdapterPosition();
-                if (adapter != null && adapter.onItemChildClickListener != null
-                        && position != RecyclerView.NO_POSITION) {
-                    adapter.onItemChildClickListener.onItemChildClick(adapter, v, position);
-                }
-            }
-        });
         return this;
     }
 }

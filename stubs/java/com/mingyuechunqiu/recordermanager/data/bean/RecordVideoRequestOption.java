@@ -1,10 +1,7 @@
-// Stand-in for RecorderManager (not served here): options of a video recording request.
+// Stand-in for RecorderManager (not served here): options of a video recording request; the stand-in's recorder takes a video already made, so no option applies.
 package com.mingyuechunqiu.recordermanager.data.bean;
 
 public class RecordVideoRequestOption {
-    private int maxDuration;
-
     public void setMaxDuration(int maxDuration) {
-        this.maxDuration = maxDuration;
     }
 }
