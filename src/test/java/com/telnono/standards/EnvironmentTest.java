@@ -88,11 +88,11 @@ public class EnvironmentTest {
         assertFalse(cached.exists());
         assertEquals(1, Start.page(activity).getReloadInvocations());
 
-        Start.page(activity).setCanGoBack(true);
+        String server = Start.page(activity).getLastLoadedUrl();
+        Start.follow(activity, server + "/files/order.html");
         back(activity);
-        assertEquals(1, Start.page(activity).getGoBackInvocations());
+        assertEquals(server, Start.webView(activity).getUrl());
         assertFalse(activity.isFinishing());
-        Start.page(activity).setCanGoBack(false);
         back(activity);
         assertTrue(activity.isFinishing());
     }

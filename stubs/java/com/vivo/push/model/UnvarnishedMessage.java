@@ -5,4 +5,5 @@ public class UnvarnishedMessage {
     private String message;
 
     public String getMessage() { return message; }
+    public void setMessage(String message) { this.message = message; }
 }

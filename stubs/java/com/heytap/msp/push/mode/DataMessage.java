@@ -6,6 +6,8 @@ public class DataMessage {
     private String dataExtra;
 
     public String getContent() { return content; }
+    public void setContent(String content) { this.content = content; }
 
     public String getDataExtra() { return dataExtra; }
+    public void setDataExtra(String dataExtra) { this.dataExtra = dataExtra; }
 }
