@@ -676,7 +676,7 @@ public class MainActivity extends FragmentActivity {
         for (BluetoothDevice item : devices) {
             String address = item.getAddress();
             Log.i("打印机蓝牙名称", devName = "CC3_" + address.substring(address.length() - 5, address.length() - 3) + address.substring(address.length() - 2));
-            if (item.getName().contains(DEVICE_TYPE)) {
+            if (!TextUtils.isEmpty(item.getName()) && item.getName().contains(DEVICE_TYPE)) {
 
                 if (devName.equals(item.getName())) {
                     isFind = true;
@@ -744,6 +744,9 @@ public class MainActivity extends FragmentActivity {
                         }
                     }
                 }
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)
+                    && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                startSearthBltDevice();// 蓝牙打开后再开始搜索
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED
                     .equals(action)) {
                 Log.e("TAG", "onReceive: 搜索完成");
@@ -951,7 +954,7 @@ public class MainActivity extends FragmentActivity {
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);// 支持https和http混合内容
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);// https页面不加载http内容
 
         webView.addJavascriptInterface(new Object() {
 
@@ -1236,7 +1239,13 @@ public class MainActivity extends FragmentActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
+                // 站外链接交给系统打开，不在带有 android 接口的 WebView 中加载
+                String page = view.getUrl();
+                if (page == null || TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(page).getHost())) {
+                    return false;
+                }
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
             }
         });
 

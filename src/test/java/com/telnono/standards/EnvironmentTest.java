@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -73,7 +74,7 @@ public class EnvironmentTest {
     }
 
     @Test
-    public void changeEnvOffersCancelClearCachesEmptiesTheCacheAndReloadsAndBackGoesBackInThePage() throws Exception {
+    public void changeEnvOffersCancelClearCachesEmptiesTheCacheAndReloadsAndBackGoesBackInThePageWhichForeignLinksLeave() throws Exception {
         MainActivity activity = Start.firstStart(Start.server());
 
         Start.call(activity, "changeEnv");
@@ -90,6 +91,9 @@ public class EnvironmentTest {
 
         String server = Start.page(activity).getLastLoadedUrl();
         Start.follow(activity, server + "/files/order.html");
+        Start.follow(activity, "http://example.com/x");
+        assertEquals(server + "/files/order.html", Start.page(activity).getLastLoadedUrl());
+        assertEquals("http://example.com/x", shadowOf(activity).getNextStartedActivity().getDataString());
         back(activity);
         assertEquals(server, Start.webView(activity).getUrl());
         assertFalse(activity.isFinishing());

@@ -1,6 +1,7 @@
 package com.telnono.standards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,7 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.igexin.sdk.PushManager;
+import com.telnono.standards.push.MIUIMessageReceiver;
 import com.telnono.standards.push.getui.GeTuiPushService;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +60,35 @@ public class PushTest {
         assertEquals("ring/gongdanchi.mp3", played.get(0));
         Start.push("xiaomi-arrived", "a|b|审批");
         assertEquals("ring/shenpi.mp3", played.get(1));
+    }
+
+    @Test
+    public void messagesMissingTheirPartsOrWithOddWordsDoNotStopTheReceiversAndOtherCommandsKeepTheXiaomiId() throws Exception {
+        Start.push("getui", "{\"title\":\"审批\"}");
+        assertEquals("ring/shenpi.mp3", played.get(0));
+
+        new MIUIMessageReceiver().onNotificationMessageArrived(app, new MiPushMessage());
+        MiPushMessage noData = new MiPushMessage();
+        noData.getExtra().put("message", "Message(topic=t)");
+        new MIUIMessageReceiver().onNotificationMessageArrived(app, noData);
+        Start.push("xiaomi-arrived", "a|http://127.0.0.1:1/order|催单");
+        Start.push("xiaomi-arrived", "NewMessage|b|审批");
+        String shown = "";
+        for (Notification notification : Start.notifications()) {
+            shown += notification.extras.getString(Notification.EXTRA_TEXT) + "|";
+        }
+        assertTrue(shown.contains("NewMessage|"));
+
+        xiaomiCommand("register", "r1");
+        xiaomiCommand("set-alias", "a1");
+        assertEquals("r1", app.getSharedPreferences("devInfo", 0).getString("MIUI_PUSH_ID", null));
+    }
+
+    private void xiaomiCommand(String command, String argument) {
+        MiPushCommandMessage message = new MiPushCommandMessage();
+        message.setCommand(command);
+        message.setCommandArguments(Collections.singletonList(argument));
+        new MIUIMessageReceiver().onCommandResult(app, message);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 
 import com.telnono.standards.dialog.CommonFullScreenDialog;
 import com.telnono.standards.dialog.PrivacyUserProtocalDialog;
@@ -30,6 +31,7 @@ public class StartTest {
         MainActivity later = Start.launch(new Intent());
         assertEquals(server + "/index.html", Start.page(later).getLastLoadedUrl());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, Start.webView(later).getSettings().getMixedContentMode());
 
         MainActivity pushed = Start.launch(new Intent().putExtra("pathUrl", server + "/files/order.html"));
         assertEquals(server + "/files/order.html", Start.page(pushed).getLastLoadedUrl());

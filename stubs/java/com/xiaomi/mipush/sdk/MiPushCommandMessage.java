@@ -12,10 +12,12 @@ public class MiPushCommandMessage {
     private List<String> commandArguments;
 
     public String getCommand() { return command; }
+    public void setCommand(String command) { this.command = command; }
 
     public long getResultCode() { return resultCode; }
 
     public List<String> getCommandArguments() { return commandArguments; }
+    public void setCommandArguments(List<String> commandArguments) { this.commandArguments = commandArguments; }
 
     public String getCategory() { return category; }
     public String getReason() { return reason; }

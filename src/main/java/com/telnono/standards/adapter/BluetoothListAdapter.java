@@ -20,13 +20,17 @@ public class BluetoothListAdapter extends BaseQuickAdapter<BluetoothDevice,BaseV
     @Override
     protected void convert(BaseViewHolder helper, BluetoothDevice item) {
         helper.addOnClickListener(R.id.rl_item_bg);
-        // Blank names or addresses leave the view unchanged, so a recycled row can keep the
-        // previous device's text.
+        // Blank names or addresses are shown blank, so a recycled row keeps none of the previous
+        // device's text.
         if(!TextUtils.isEmpty(item.getName())){
             helper.setText(R.id.tv_blue_tooth_name,item.getName());
+        }else{
+            helper.setText(R.id.tv_blue_tooth_name,"");
         }
         if(!TextUtils.isEmpty(item.getAddress())){
             helper.setText(R.id.tv_blue_tooth_address,item.getAddress());
+        }else{
+            helper.setText(R.id.tv_blue_tooth_address,"");
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.telnono.standards.bean
 
 /**
- * Push message data; every field is non-null, so the parsed message must carry title, content,
- * payloadData and parameter.
+ * Push message data; the fields are declared non-null, but Gson leaves a field that the payload
+ * lacks null.
  */
 data class GeTuiMsgRespond(
     val title: String,

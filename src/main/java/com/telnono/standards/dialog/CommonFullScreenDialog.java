@@ -107,8 +107,8 @@ public class CommonFullScreenDialog extends Dialog implements View.OnClickListen
 
 
     /**
-     * Needs a valid URL and a final colon-separated segment of at least two characters; a string
-     * with no colon fails.
+     * Needs a valid URL and a port of at least two characters after the host; a string with no
+     * colon after its scheme fails.
      */
     public static boolean isValid(String urlString) {
         boolean isValid = false;
@@ -121,7 +121,7 @@ public class CommonFullScreenDialog extends Dialog implements View.OnClickListen
         if (urlString.contains(":")) {
             String[] ss = urlString.split(":");
             int length = ss[ss.length - 1].length();
-            if (length >= 2) {
+            if (ss.length > 2 && length >= 2) {// 协议后的冒号不算端口
                 isPort = true;
             }
         }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.telnono.standards.MyApp;
 import com.telnono.standards.Utils.json.DebugLog;
 import com.telnono.standards.bean.MIUIMessage;
@@ -15,7 +16,6 @@ import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 //    小米消息接收处理
 public class MIUIMessageReceiver extends PushMessageReceiver {
@@ -98,16 +98,26 @@ public class MIUIMessageReceiver extends PushMessageReceiver {
         }
 
         String messageStr=message.getExtra().get("message");
-        // Throws NullPointerException when the extra has no "message" key, before any parsing is
-        // tried.
-        Objects.requireNonNull(messageStr);
+        // A notification whose extra has no "message" key carries nothing to read and is skipped.
+        if (messageStr == null) {
+            return;
+        }
 //        将 Message(k=v) 格式的字符串转换成 json 后再解析
-        String json= messageStr.replace("(","{").replace(")","}").replace("=",":").replace("Message","");
+        String json= messageStr.replace("(","{").replace(")","}").replace("=",":").replaceFirst("^Message","");
 
         DebugLog.i("==MIUIMessageReceiver====onNotificationMessageArrived======== MiPushMessage3:"+json);
-        MIUIMessage mIUIMessage= gson.fromJson(json,MIUIMessage.class);
-        // getData() must be non-null, or these lines throw; Gson returns null for an empty json
-        // string.
+        MIUIMessage mIUIMessage;
+        try {
+            mIUIMessage= gson.fromJson(json,MIUIMessage.class);
+        } catch (JsonSyntaxException e) {
+            // 内容里的符号让它不能按 json 读出，跳过该消息
+            DebugLog.i("==MIUIMessageReceiver====onNotificationMessageArrived======== 无法解析:"+e.getMessage());
+            return;
+        }
+        // A message with no data part (or an empty string) has nothing to read and is skipped.
+        if (mIUIMessage == null || mIUIMessage.getData() == null) {
+            return;
+        }
         content=mIUIMessage.getData().getK1();
         linkUrl=mIUIMessage.getData().getK2();
         title=mIUIMessage.getData().getK3();
@@ -173,7 +183,10 @@ public class MIUIMessageReceiver extends PushMessageReceiver {
 
 //        存储本机的推送id
         sharedPreferences =context.getSharedPreferences("devInfo", Context.MODE_PRIVATE);
-        sharedPreferences.edit().putString("MIUI_PUSH_ID",mRegId).apply();
+        // Only a register result carries the id; other commands keep the stored one.
+        if (mRegId != null) {
+            sharedPreferences.edit().putString("MIUI_PUSH_ID",mRegId).apply();
+        }
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.telnono.standards.Utils.json.JsonUtil;
 import com.telnono.standards.bean.GeTuiMsgRespond;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -56,9 +57,11 @@ public class GeTuiPushService extends GTIntentService {
             if (geTuiMsgRespond == null) {
                 return;
             }
-            // The parameter map is read without a null check, so a payload lacking it would throw
-            // here.
+            // A payload lacking the parameter map is read as one with no parameters.
             Map<String, String> parameter = geTuiMsgRespond.getParameter();
+            if (parameter == null) {
+                parameter = new HashMap<>();
+            }
             // Fields are kept on the service instance, so each message overwrites the previous
             // values.
             content = parameter.get("k1");
