@@ -136,7 +136,7 @@ public class MainActivity extends FragmentActivity {
         GDLocationUtils.getGdLocationUtils().initLocation(this); //获取经纬度
     }
 
-    private void initALl() {
+    private void initAll() {
         activity = this;
         sharedPreferences = getSharedPreferences("devInfo", MODE_PRIVATE);
         initWeb();
@@ -209,7 +209,7 @@ public class MainActivity extends FragmentActivity {
                 public void agree() {
                     DebugLog.i("隐私协议关闭：" + url);
                     initFirstStartApp();
-                    initALl();
+                    initAll();
                     showEnvDialog();
                 }
 
@@ -221,7 +221,7 @@ public class MainActivity extends FragmentActivity {
             privacyUserProtocalDialog.show();
         } else {
             initFirstStartApp();
-            initALl();
+            initAll();
         }
     }
 
@@ -694,14 +694,14 @@ public class MainActivity extends FragmentActivity {
 
         checkBleDevice();//打开蓝牙
         if (!hasPrinterBluetoothInBondList()) {//如果还没有配对过打印机
-            registerBrodcast();//注册广播接收者
-            boolean isStartSearch = startSearthBltDevice();//开启搜索
+            registerBroadcast();//注册广播接收者
+            boolean isStartSearch = startSearchBltDevice();//开启搜索
             Log.i("是否打开搜索", "" + isStartSearch);
         }
     }
 
     // 注册广播通信
-    private void registerBrodcast() {
+    private void registerBroadcast() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothDevice.ACTION_FOUND);// 用BroadcastReceiver来取得搜索结果
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);// 绑定状态更新
@@ -746,7 +746,7 @@ public class MainActivity extends FragmentActivity {
                 }
             } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)
                     && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
-                startSearthBltDevice();// 蓝牙打开后再开始搜索
+                startSearchBltDevice();// 蓝牙打开后再开始搜索
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED
                     .equals(action)) {
                 Log.e("TAG", "onReceive: 搜索完成");
@@ -797,7 +797,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     // 蓝牙搜索
-    private boolean startSearthBltDevice() {
+    private boolean startSearchBltDevice() {
         // Android 获取蓝牙是否可用
         checkBleDevice();
 
