@@ -424,7 +424,7 @@ public class MainActivity extends FragmentActivity {
         takePhotoUploadParamsJson = json;
         EasyPhotos.createCamera(MainActivity.this, true)
                 .setFileProviderAuthority("com.telnono.standards.fileProvider")
-                .start(100);
+                .start(REQUEST_CAMERA);
     }
 
     private int count = 1;
@@ -675,7 +675,7 @@ public class MainActivity extends FragmentActivity {
         Set<BluetoothDevice> devices = mBluetoothAdapter.getBondedDevices();
         for (BluetoothDevice item : devices) {
             String address = item.getAddress();
-            Log.i("打印机蓝牙名称", devName = "CC3_" + address.substring(address.length() - 5, address.length() - 3) + address.substring(address.length() - 2));
+            Log.i("打印机蓝牙名称", devName = DEVICE_TYPE + address.substring(address.length() - 5, address.length() - 3) + address.substring(address.length() - 2));
             if (!TextUtils.isEmpty(item.getName()) && item.getName().contains(DEVICE_TYPE)) {
 
                 if (devName.equals(item.getName())) {
@@ -723,7 +723,7 @@ public class MainActivity extends FragmentActivity {
                         Log.i("蓝牙列表 BOND_BONDED", "名称：" + device.getName() + ";   地址：" + device.getAddress());
                         //CC3应该匹配后四位
                         String address = device.getAddress();
-                        devName = "CC3_" + address.substring(address.length() - 5, address.length() - 3) + address.substring(address.length() - 2);
+                        devName = DEVICE_TYPE + address.substring(address.length() - 5, address.length() - 3) + address.substring(address.length() - 2);
                         Log.i("打印机蓝牙名称", devName);
 
                         showLoading();
@@ -912,7 +912,7 @@ public class MainActivity extends FragmentActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (permissions.length != 0 && grantResults[0] != 0) {
+        if (permissions.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "请允许拨号权限后重试", Toast.LENGTH_SHORT).show();
         }
     }
@@ -988,7 +988,7 @@ public class MainActivity extends FragmentActivity {
                     geTuiCid = pushManager.getClientid(getApplicationContext());
 
                     object.put("pushToken", geTuiCid);
-                    object.put("manufacturer", android.os.Build.MANUFACTURER.toLowerCase()); //厂商
+                    object.put("manufacturer", Build.MANUFACTURER.toLowerCase()); //厂商
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1101,8 +1101,8 @@ public class MainActivity extends FragmentActivity {
                     if (mapLocation != null) {
                         JSONObject jsonObject = new JSONObject();
 
-                        jsonObject.put("longitude", "" + longitude);
-                        jsonObject.put("latitude", "" + latitude);
+                        jsonObject.put("longitude", longitude);
+                        jsonObject.put("latitude", latitude);
                         jsonObject.put("address", address);
 
                         locationJson = jsonObject.toString();
@@ -1318,7 +1318,7 @@ public class MainActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // 拍照的结果
-            if (requestCode == 100) {
+            if (requestCode == REQUEST_CAMERA) {
                 try {
                     JSONObject bean = new JSONObject(takePhotoUploadParamsJson);
                     String applyId = bean.getString("applyId");
