@@ -106,21 +106,21 @@ public class MIUIMessageReceiver extends PushMessageReceiver {
         String json= messageStr.replace("(","{").replace(")","}").replace("=",":").replaceFirst("^Message","");
 
         DebugLog.i("==MIUIMessageReceiver====onNotificationMessageArrived======== MiPushMessage3:"+json);
-        MIUIMessage mIUIMessage;
+        MIUIMessage miuiMessage;
         try {
-            mIUIMessage= gson.fromJson(json,MIUIMessage.class);
+            miuiMessage= gson.fromJson(json,MIUIMessage.class);
         } catch (JsonSyntaxException e) {
             // 内容里的符号让它不能按 json 读出，跳过该消息
             DebugLog.i("==MIUIMessageReceiver====onNotificationMessageArrived======== 无法解析:"+e.getMessage());
             return;
         }
         // A message with no data part (or an empty string) has nothing to read and is skipped.
-        if (mIUIMessage == null || mIUIMessage.getData() == null) {
+        if (miuiMessage == null || miuiMessage.getData() == null) {
             return;
         }
-        content=mIUIMessage.getData().getK1();
-        linkUrl=mIUIMessage.getData().getK2();
-        title=mIUIMessage.getData().getK3();
+        content=miuiMessage.getData().getK1();
+        linkUrl=miuiMessage.getData().getK2();
+        title=miuiMessage.getData().getK3();
 
         DebugLog.i("==MIUIMessageReceiver====onNotificationMessageArrived======== k1:"+content);
         DebugLog.i("==MIUIMessageReceiver====onNotificationMessageArrived======== k2:"+linkUrl);

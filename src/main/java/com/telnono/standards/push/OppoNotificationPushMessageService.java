@@ -15,10 +15,10 @@ public class OppoNotificationPushMessageService extends DataMessageCallbackServi
     public void processMessage(Context context, DataMessage message) {
         // The parent handler runs before the content is read.
         super.processMessage(context, message);
-        String getContent = message.getContent();
-        String getExtra = message.getDataExtra();
-        DebugLog.i("oppo 收到消息 DataMessageCallbackService "+" getContent: "+getContent+"\n getExtra: "+ getExtra);
-        ToastUtil.show("oppo 接收消息成功 DataMessageCallbackService getContent："+getContent+"\n getExtra: "+ getExtra);
+        String content = message.getContent();
+        String extra = message.getDataExtra();
+        DebugLog.i("oppo 收到消息 DataMessageCallbackService "+" getContent: "+content+"\n getExtra: "+ extra);
+        ToastUtil.show("oppo 接收消息成功 DataMessageCallbackService getContent："+content+"\n getExtra: "+ extra);
 
     }
 }

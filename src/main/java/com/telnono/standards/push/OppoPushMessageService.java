@@ -22,12 +22,12 @@ public class OppoPushMessageService extends CompatibleDataMessageCallbackService
     public void processMessage(Context context, DataMessage message) {
         // The application context is passed to the parent handler instead of the callback context.
         super.processMessage(context.getApplicationContext(), message);
-        String getContent = message.getContent();
-        String getExtra = message.getDataExtra();
+        String content = message.getContent();
+        String extra = message.getDataExtra();
 
-        DebugLog.i("oppo 收到消息 CompatibleDataMessageCallbackService "+" getContent: "+getContent+"\n getExtra: "+ getExtra);
+        DebugLog.i("oppo 收到消息 CompatibleDataMessageCallbackService "+" getContent: "+content+"\n getExtra: "+ extra);
         // Shows the raw content and extra to the user in a toast.
-        ToastUtil.show("oppo 接收消息成功 CompatibleDataMessageCallbackService getContent："+getContent+"\n getExtra: "+ getExtra);
+        ToastUtil.show("oppo 接收消息成功 CompatibleDataMessageCallbackService getContent："+content+"\n getExtra: "+ extra);
 
     }
 }

@@ -50,10 +50,10 @@ public class GeTuiPushService extends GTIntentService {
         String cid = msg.getClientId();
         DebugLog.i("处理透传消息:" + "appid = " + appid + "\ntaskid = " + taskid + "\nmessageid = " + messageid + "\npkg = " + pkg + "\ncid = " + cid + "\nplayload = " + new String(payload));
         // Payload is decoded with the platform default charset.
-        String toJson = new String(payload);
-        if (!TextUtils.isEmpty(toJson)) {
+        String json = new String(payload);
+        if (!TextUtils.isEmpty(json)) {
             // Unparseable JSON yields null and the message is dropped.
-            GeTuiMsgRespond geTuiMsgRespond = JsonUtil.parseJsonObject(toJson, GeTuiMsgRespond.class);
+            GeTuiMsgRespond geTuiMsgRespond = JsonUtil.parseJsonObject(json, GeTuiMsgRespond.class);
             if (geTuiMsgRespond == null) {
                 return;
             }
