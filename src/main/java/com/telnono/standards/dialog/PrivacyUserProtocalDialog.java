@@ -20,7 +20,7 @@ import com.telnono.standards.R;
  */
 public class PrivacyUserProtocalDialog extends Dialog implements View.OnClickListener {
 
-    private WebView mWebvieww;
+    private WebView mWebView;
     private DismissCallback dismissCallback;
     private String url = "http://www.privacy-site.example/h-nd-44.html";
 
@@ -55,8 +55,8 @@ public class PrivacyUserProtocalDialog extends Dialog implements View.OnClickLis
     }
 
     private void initView() {
-        mWebvieww =findViewById(R.id.content_wv);
-        mWebvieww.loadUrl(url);
+        mWebView =findViewById(R.id.content_wv);
+        mWebView.loadUrl(url);
         // privacy_rl gets a click listener, but onClick has no case for it, so taps there do
         // nothing.
         findViewById(R.id.privacy_rl).setOnClickListener(this);

@@ -44,7 +44,7 @@ public class TakePhotoOrAlbumDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        // The dialog is kept in a field so disMissDialog can close it from the click handlers and
+        // The dialog is kept in a field so dismissDialog can close it from the click handlers and
         // onCancel.
         dialog = new Dialog(getContext(), R.style.BottomDialog);
         dialog.setCancelable(true);
@@ -56,7 +56,7 @@ public class TakePhotoOrAlbumDialog extends DialogFragment {
         mRlTakePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                disMissDialog();
+                dismissDialog();
                 if (onItemClickListener != null) {
                     onItemClickListener.takePhoto();
                 }
@@ -66,7 +66,7 @@ public class TakePhotoOrAlbumDialog extends DialogFragment {
         mRlAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                disMissDialog();
+                dismissDialog();
                 if (onItemClickListener != null) {
                     onItemClickListener.album();
                 }
@@ -75,7 +75,7 @@ public class TakePhotoOrAlbumDialog extends DialogFragment {
         mRlCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                disMissDialog();
+                dismissDialog();
                 if (onItemClickListener != null) {
                     onItemClickListener.cancel();
                 }
@@ -106,7 +106,7 @@ public class TakePhotoOrAlbumDialog extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        disMissDialog();
+        dismissDialog();
         if (onItemClickListener != null) {
             onItemClickListener.cancel();
         }
@@ -117,7 +117,7 @@ public class TakePhotoOrAlbumDialog extends DialogFragment {
     /**
      * Safe to call before onCreateDialog; it does nothing while the dialog field is null.
      */
-    public void disMissDialog() {
+    public void dismissDialog() {
         if (null != dialog) {
             dialog.dismiss();
         }

@@ -44,7 +44,7 @@ public class TakeVideoOrAlbumDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        // The dialog is kept in a field so disMissDialog can close it from the click handlers and
+        // The dialog is kept in a field so dismissDialog can close it from the click handlers and
         // onCancel.
         dialog = new Dialog(getContext(), R.style.BottomDialog);
         dialog.setCancelable(true);
@@ -57,7 +57,7 @@ public class TakeVideoOrAlbumDialog extends DialogFragment {
         mRlTakeVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                disMissDialog();
+                dismissDialog();
                 if (onItemClickListener != null) {
                     onItemClickListener.takeVideo();
                 }
@@ -67,7 +67,7 @@ public class TakeVideoOrAlbumDialog extends DialogFragment {
         mRlAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                disMissDialog();
+                dismissDialog();
                 if (onItemClickListener != null) {
                     onItemClickListener.album();
                 }
@@ -76,7 +76,7 @@ public class TakeVideoOrAlbumDialog extends DialogFragment {
         mRlCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                disMissDialog();
+                dismissDialog();
                 if (onItemClickListener != null) {
                     onItemClickListener.cancel();
                 }
@@ -107,7 +107,7 @@ public class TakeVideoOrAlbumDialog extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        disMissDialog();
+        dismissDialog();
         if (onItemClickListener != null) {
             onItemClickListener.cancel();
         }
@@ -118,7 +118,7 @@ public class TakeVideoOrAlbumDialog extends DialogFragment {
     /**
      * Does nothing until onCreateDialog has set the dialog field.
      */
-    public void disMissDialog() {
+    public void dismissDialog() {
         if (null != dialog) {
             dialog.dismiss();
         }
