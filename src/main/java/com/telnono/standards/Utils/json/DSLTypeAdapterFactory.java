@@ -12,7 +12,7 @@ public class DSLTypeAdapterFactory<T> implements TypeAdapterFactory {
         // either way gets the same null-tolerant adapter.
         Class<? super T> rawType = type.getRawType();
         if (rawType == Float.class  || rawType == float.class) {
-            return (TypeAdapter<T>) new FloatlNullAdapter();
+            return (TypeAdapter<T>) new FloatNullAdapter();
         }else if (rawType == Integer.class  || rawType == int.class) {
             return (TypeAdapter<T>) new IntNullAdapter();
         }else if (rawType == Long.class  || rawType == long.class) {

@@ -23,7 +23,7 @@ public class JsonUtil {
      * Builds a new Gson on every call, so each parse or serialize pays the builder cost; the
      * factory makes numeric fields tolerant of null or odd values.
      */
-    public static Gson getTypeCompateGson(){
+    public static Gson getTypeCompatGson(){
         return new  GsonBuilder()
                 .registerTypeAdapterFactory(new DSLTypeAdapterFactory<>())
                 .create();
@@ -35,7 +35,7 @@ public class JsonUtil {
      */
     public static <T> T parseJsonObject(String jsonString, Class<T> dataType) {
         try {
-            return getTypeCompateGson().fromJson(jsonString, dataType);
+            return getTypeCompatGson().fromJson(jsonString, dataType);
         } catch (Exception e) {
             DebugLog.e("解析失败 , message = " + e.getMessage());
             DebugLog.e("解析失败 , jsonString = " + jsonString);
@@ -48,7 +48,7 @@ public class JsonUtil {
      */
     public static String toJsonString(Object dataObject) {
         try {
-            return getTypeCompateGson().toJson(dataObject);
+            return getTypeCompatGson().toJson(dataObject);
         } catch (Exception e) {
             DebugLog.e("解析失败 , message = " + e.getMessage());
             return null;
@@ -57,7 +57,7 @@ public class JsonUtil {
 
     public static JsonObject toJsonObject(String jsonString) {
         try {
-            return getTypeCompateGson().fromJson(jsonString, JsonObject.class);
+            return getTypeCompatGson().fromJson(jsonString, JsonObject.class);
         } catch (Exception e) {
             DebugLog.e("解析失败 , message = " + e.getMessage());
             return null;
@@ -68,7 +68,7 @@ public class JsonUtil {
      * Serializes the object, takes the member named by map and parses it as dataType; a missing
      * key makes get return null and the resulting exception yields null.
      */
-    public static <T> T ObejectToObeject(Object dataObject, String map, Class<T> dataType) {
+    public static <T> T objectToObject(Object dataObject, String map, Class<T> dataType) {
         try {
             String value = toJsonObject(toJsonString(dataObject)).get(map).toString();
             return parseJsonObject(value, dataType);
@@ -79,9 +79,9 @@ public class JsonUtil {
     }
 
     /**
-     * Same as ObejectToObeject but starts from a JSON string; missing key or bad JSON gives null.
+     * Same as objectToObject but starts from a JSON string; missing key or bad JSON gives null.
      */
-    public static <T> T StringToObeject(String dataString, String map, Class<T> dataType) {
+    public static <T> T stringToObject(String dataString, String map, Class<T> dataType) {
         try {
             String value = toJsonObject(dataString).get(map).toString();
             return parseJsonObject(value, dataType);
@@ -122,7 +122,7 @@ public class JsonUtil {
                 Iterator<String> it = jsonObject.keys();//获取json对象中所有的key值
                 while (it.hasNext()) {
                     //遍历jsonObject数据，添加到Map对象
-                    String key = String.valueOf(it.next());
+                    String key = it.next();
                     Object value = jsonObject.get(key);
                     if (value instanceof JSONArray || value instanceof JSONObject) {
                         map.put(key, jsonToMap(value.toString().trim()));

@@ -57,7 +57,7 @@ public class RetrofitUtils {
                         new Handler(Looper.getMainLooper()).post(command);
                     }
                 })
-                .addConverterFactory(GsonConverterFactory.create(JsonUtil.getTypeCompateGson()))
+                .addConverterFactory(GsonConverterFactory.create(JsonUtil.getTypeCompatGson()))
                 .build()
                 .create(Api.class);
     }

@@ -2,7 +2,7 @@ package com.telnono.standards.Utils.json;
 
 import java.math.BigDecimal;
 
-public class FloatlNullAdapter extends NumberNullAdapter<Float> {
+public class FloatNullAdapter extends NumberNullAdapter<Float> {
     @Override
     protected Float convert(BigDecimal value) {
         return value.floatValue();
