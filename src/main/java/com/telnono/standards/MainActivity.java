@@ -1457,7 +1457,7 @@ public class MainActivity extends FragmentActivity {
                     showLoading("文件上传中..");
                 }
             });
-            RetrofitUtils.getRetrofitUtils().upLodeFile(file, fileUploadRequestBean, new RetrofitUtils.UploadFileCallback() {
+            RetrofitUtils.getRetrofitUtils().uploadFile(file, fileUploadRequestBean, new RetrofitUtils.UploadFileCallback() {
                 @Override
                 public void success(final String jsonData) {
                     runOnUiThread(new Runnable() {
@@ -1502,7 +1502,7 @@ public class MainActivity extends FragmentActivity {
                 });
             }
 
-            RetrofitUtils.getRetrofitUtils().upLodeFile(filePath, fileUploadRequestBean, new RetrofitUtils.UploadFileCallback() {
+            RetrofitUtils.getRetrofitUtils().uploadFile(filePath, fileUploadRequestBean, new RetrofitUtils.UploadFileCallback() {
                 @Override
                 public void success(String jsonData) {
                     if (count == totalNum) {

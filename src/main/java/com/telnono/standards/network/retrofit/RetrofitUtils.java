@@ -99,7 +99,7 @@ public class RetrofitUtils {
     /**
      * 上传文件，成功时返回服务器的 json
      */
-    public void upLodeFile(File file, FileUploadRequestBean bean, final UploadFileCallback callback) throws IOException {
+    public void uploadFile(File file, FileUploadRequestBean bean, final UploadFileCallback callback) throws IOException {
         MediaType text = MediaType.parse("text/plain");
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(),
                 RequestBody.create(MediaType.parse("application/octet-stream"), file));
