@@ -379,7 +379,7 @@ public class MainActivity extends FragmentActivity {
 
                             showLoading("视频压缩中..");
 
-                            CompressUtils.compressVideo2(MainActivity.this.getApplicationContext(), file.getAbsolutePath(), new CompressUtils.CallBack() {
+                            CompressUtils.compressVideo(MainActivity.this.getApplicationContext(), file.getAbsolutePath(), new CompressUtils.CallBack() {
                                 @Override
                                 public void onResult(String path) {
                                     dismissLoading();
@@ -494,7 +494,7 @@ public class MainActivity extends FragmentActivity {
 
                             if (file.exists()) {
                                 showLoading("视频压缩中..");
-                                CompressUtils.compressVideo2(getApplicationContext(), photo.path, new CompressUtils.CallBack() {
+                                CompressUtils.compressVideo(getApplicationContext(), photo.path, new CompressUtils.CallBack() {
                                     @Override
                                     public void onResult(String path) {
                                         dismissLoading();

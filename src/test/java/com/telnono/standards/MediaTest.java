@@ -62,7 +62,7 @@ public class MediaTest {
                 answer[0] = path;
             }
         };
-        CompressUtils.compressVideo2(RuntimeEnvironment.getApplication(), original.getPath(), callBack);
+        CompressUtils.compressVideo(RuntimeEnvironment.getApplication(), original.getPath(), callBack);
         assertNotEquals(original.getPath(), answer[0]);
         assertArrayEquals(Files.readAllBytes(original.toPath()), Files.readAllBytes(new File(answer[0]).toPath()));
 
@@ -71,7 +71,7 @@ public class MediaTest {
             file.delete();
         }
         assertTrue(compressDir.delete() && compressDir.createNewFile());
-        CompressUtils.compressVideo2(RuntimeEnvironment.getApplication(), original.getPath(), callBack);
+        CompressUtils.compressVideo(RuntimeEnvironment.getApplication(), original.getPath(), callBack);
         assertEquals(original.getPath(), answer[0]);
     }
 

@@ -44,7 +44,7 @@ public class CompressUtils {
     /**
      * 视频压缩；压缩失败时返回原视频地址
      */
-    public static void compressVideo2(Context context, final String path, final CallBack callBack) {
+    public static void compressVideo(Context context, final String path, final CallBack callBack) {
         FileUtils.compressVideo(context, path, FileUtils.getPath() + "/aCompressVideo/", new PLVideoSaveListener() {
             @Override
             public void onSaveVideoSuccess(String filePath) {
