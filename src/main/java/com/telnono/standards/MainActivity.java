@@ -243,9 +243,8 @@ public class MainActivity extends FragmentActivity {
                         return;
                     }
                     RetrofitUtils.getRetrofitUtils().initRetrofit(url);
-                    final String url2 = url + "/appLogin/toProjectVerification";
                     // 校验地址
-                    RetrofitUtils.getRetrofitUtils().isServerUrl(url2, new OnRespondCallback() {
+                    RetrofitUtils.getRetrofitUtils().isServerUrl(url + "/appLogin/toProjectVerification", new OnRespondCallback() {
                         @Override
                         public void success(BaseBean<String> beans) {
                             DebugLog.i("====地址确认====");
